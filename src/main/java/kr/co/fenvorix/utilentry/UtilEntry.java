@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -53,18 +54,10 @@ public class UtilEntry extends UnityPlayerActivity {
 		// fl을 표시하도록 해
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// Non-cancelable, so back or an outside tap cannot close it, and only the two buttons can.
-		AlertDialog mAlertDlg = builder.setView(fl)
+		final AlertDialog mAlertDlg = builder.setView(fl)
 										.setTitle("정보를 입력하세요.") // 타이틀 설정
 										.setCancelable(false) // 백버튼 클릭하거나 넓은 화면 클릭했을 경우 창이 사라지는것을 방지해
-										.setPositiveButton("Send", new DialogInterface.OnClickListener() { // Send버튼을 누르는 이벤트가 되지
-											public void onClick(DialogInterface dialog, int which) {
-											   // 문자열이 비어있는지 확인해
-											   if(txtSms.getText().toString().length() != 0) {
-											     // 현재 다이얼로그가 사라지도록 해
-											     dialog.dismiss();
-											   }
-											}
-										})
+										.setPositiveButton("Send", null) // Send버튼의 이벤트는 show() 뒤에 달아
 										.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -76,6 +69,16 @@ public class UtilEntry extends UnityPlayerActivity {
 										.create();
 		 // Dialog제어 할 수 있도록
 		mAlertDlg.show(); // Dialog 호출
+		// Send버튼을 누르는 이벤트가 되지: 버튼의 기본 동작은 다이얼로그를 닫으므로 View 리스너로 바꿔
+		mAlertDlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+			   // 문자열이 비어있는지 확인해
+			   if(txtSms.getText().toString().length() != 0) {
+			     // 현재 다이얼로그가 사라지도록 해
+			     mAlertDlg.dismiss();
+			   }
+			}
+		});
 		// Focus is requested again once the dialog window exists and the field is attached.
 		txtSms.requestFocus();
 	}

@@ -1,19 +1,66 @@
 package kr.co.fenvorix.utilentry;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilEntryTest {
+	private final UtilEntry activity = Robolectric.buildActivity(UtilEntry.class).setup().get();
+
+	private static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
 	@Test
 	public void startsAndLogsVersion() {
-		Robolectric.buildActivity(UtilEntry.class).setup();
 		assertTrue(ShadowLog.getLogsForTag("main").stream().anyMatch(l -> l.msg.equals("v1.130214_1")));
+	}
+
+	@Test
+	public void creatTextSendNeedsTextAndCancelCloses() {
+		activity.CreatText();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("정보를 입력하세요.", shadowOf(dialog).getTitle());
+		assertFalse(shadowOf(dialog).isCancelable());
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dialog.isShowing());
+		EditText field = (EditText) ((FrameLayout) shadowOf(dialog).getView()).getChildAt(0);
+		field.setText("hello");
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(dialog.isShowing());
+
+		activity.CreatText();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		click(dialog, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void setVisibleWebViewReplacesContentWithEditText() {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View before = content.getChildCount() > 0 ? content.getChildAt(0) : null;
+		UtilEntry.SetVisibleWebView(activity, false);
+		assertSame(before, content.getChildCount() > 0 ? content.getChildAt(0) : null);
+		UtilEntry.SetVisibleWebView(activity, true);
+		assertTrue(content.getChildAt(0) instanceof EditText);
 	}
 }
