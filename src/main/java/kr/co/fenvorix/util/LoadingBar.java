@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
-import android.view.WindowManager;
 
 public class LoadingBar extends ProgressDialog
 {
@@ -22,10 +21,9 @@ public class LoadingBar extends ProgressDialog
 		nwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		nwindow.setBackgroundDrawableResource(android.R.color.transparent);
 		
-		WindowManager.LayoutParams parm = nwindow.getAttributes();
-		// Zero dim leaves the screen behind the spinner undarkened.
-		parm.dimAmount = 0.0f;
-		nwindow.setAttributes(parm);
+		// Zero dim leaves the screen behind the spinner undarkened; set through setDimAmount so the
+		// dialog theme's dim does not replace it when the window's decor is made.
+		nwindow.setDimAmount(0.0f);
 	}
 
 	public LoadingBar(Context context, int theme) {
@@ -34,8 +32,6 @@ public class LoadingBar extends ProgressDialog
 		nwindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		nwindow.setBackgroundDrawableResource(android.R.color.transparent);
 		
-		WindowManager.LayoutParams parm = nwindow.getAttributes();
-		parm.dimAmount = 0.0f;
-		nwindow.setAttributes(parm);
+		nwindow.setDimAmount(0.0f);
 	}
 }

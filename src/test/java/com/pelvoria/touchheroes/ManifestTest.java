@@ -1,0 +1,21 @@
+package com.pelvoria.touchheroes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.pm.PermissionInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManifestTest {
+
+	@Test
+	public void namesThePermissionTheAppDeclares() throws Exception {
+		PermissionInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPermissionInfo(Manifest.permission.C2D_MESSAGE, 0);
+		assertEquals("com.pelvoria.touchheroes", info.packageName);
+		assertEquals(PermissionInfo.PROTECTION_SIGNATURE, info.protectionLevel);
+	}
+}
