@@ -196,7 +196,7 @@ public class AndroidUtilTest {
 
 		Bitmap outlined = decode(AndroidUtil.string2image(activity, String.join(SEP, "0", "4294967295", "3", "20", "1", "Hero")));
 		assertEquals((int) paint(20, true).measureText("Hero") + 2, outlined.getWidth());
-		assertEquals((int) (p.descent() - p.ascent() + 6), outlined.getHeight());
+		assertEquals((int) (p.descent() - p.ascent() + 3 * 2), outlined.getHeight());
 		assertTrue(count(outlined, 0xFF000000) > 0);
 		assertTrue(count(outlined, 0xFFFFFFFF) > 0);
 	}

@@ -2,14 +2,12 @@ package kr.co.fenvorix.utilentry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -57,9 +55,8 @@ public class UtilEntryTest {
 	@Test
 	public void setVisibleWebViewReplacesContentWithEditText() {
 		ViewGroup content = activity.findViewById(android.R.id.content);
-		View before = content.getChildCount() > 0 ? content.getChildAt(0) : null;
 		UtilEntry.SetVisibleWebView(activity, false);
-		assertSame(before, content.getChildCount() > 0 ? content.getChildAt(0) : null);
+		assertEquals(0, content.getChildCount());
 		UtilEntry.SetVisibleWebView(activity, true);
 		assertTrue(content.getChildAt(0) instanceof EditText);
 	}
