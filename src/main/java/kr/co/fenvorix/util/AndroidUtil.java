@@ -76,6 +76,9 @@ public class AndroidUtil {
 		{
 			activity.runOnUiThread(new Runnable(){
 				public void run() {
+					// Two calls can both pass the check above before either runs here.
+					if (mProgress != null)
+						return;
 					mProgress = ProgressDialog.show(activity, Title, Message);
 					mProgress.show();
 				}            
@@ -86,6 +89,9 @@ public class AndroidUtil {
 	public static void HideDialog(final Activity activity){
 		activity.runOnUiThread(new Runnable(){
 			public void run() {
+				// A second ShowDialog did nothing, so its HideDialog finds none.
+				if (mProgress == null)
+					return;
 				mProgress.dismiss();
 				mProgress = null;
 			}            
@@ -112,8 +118,12 @@ public class AndroidUtil {
 	{
 		TelephonyManager systemService = (TelephonyManager)activity.getSystemService("phone");
 		String strPhoneNumber=systemService.getLine1Number();
+		// No number on the SIM comes back as it is.
+		if (strPhoneNumber == null || strPhoneNumber.length() == 0)
+			return strPhoneNumber;
 		
-		strPhoneNumber = strPhoneNumber.substring(strPhoneNumber.length() - 10, strPhoneNumber.length());
+		// The last ten digits, or the whole number when it is shorter.
+		strPhoneNumber = strPhoneNumber.substring(Math.max(0, strPhoneNumber.length() - 10), strPhoneNumber.length());
 		
 		return "0"+strPhoneNumber;
 	}
@@ -161,9 +171,10 @@ public class AndroidUtil {
 	public static byte[] url2image(String url)
 	{
 		 byte[] bs = null;
+		 HttpURLConnection conn = null;
         try  {
 			URL imageURL = new URL (url);
-			HttpURLConnection conn= (HttpURLConnection)imageURL.openConnection();
+			conn= (HttpURLConnection)imageURL.openConnection();
 			
 			BufferedInputStream bis=new BufferedInputStream(conn.getInputStream());
 			Bitmap bm=BitmapFactory.decodeStream(bis);
@@ -176,6 +187,10 @@ public class AndroidUtil {
 			bis.close();	  
         }catch (Exception e){ 
         	bs = null;
+        }finally{
+        	// Also closes the stream when decoding or reading failed.
+        	if (conn != null)
+        		conn.disconnect();
         }
         return bs;
 	}
@@ -185,7 +200,8 @@ public class AndroidUtil {
 	{
 		// Expects at least six fields in this order: maxWidth, color, outline, font size, bold,
 		// text.
-		String[] tokens = input.split(Character.toString(divCode));
+		// -1 keeps an empty text at the end as a field.
+		String[] tokens = input.split(Character.toString(divCode), -1);
 		int index = 0;
 		int maxWidth = Integer.parseInt(tokens[index++]);
 		// Parsed as long and cast so unsigned ARGB values fit, e.g. "4294901760" (0xFFFF0000)
@@ -244,7 +260,8 @@ public class AndroidUtil {
 		// Adds the outline value once above and once below the text block.
 		height += outLine*2;
 		
-		Bitmap b = Bitmap.createBitmap((int)width, (int)height, Config.ARGB_8888);
+		// At least one pixel wide, as an empty text measures 0.
+		Bitmap b = Bitmap.createBitmap(Math.max(1, (int)width), (int)height, Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		c.drawColor(Color.TRANSPARENT);
 		
@@ -348,9 +365,9 @@ public class AndroidUtil {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     	// Follows links inside this WebView instead of handing them to another
-                    	// app.
+                    	// app; true, as loadUrl already loads it.
                     	view.loadUrl(url);
-                        return false;
+                        return true;
                    }
                 });
 				
@@ -366,6 +383,7 @@ public class AndroidUtil {
 								mWebView.goBack();
 							} else {								
 								webViewDialog.dismiss();
+								mWebView.destroy();
 								// Cleared so onAppQuitDialog can show again.
 								webViewDialog = null;
 							}
@@ -409,6 +427,7 @@ public class AndroidUtil {
 					public void onClick(View view) {        				
 						PrintDebug("closeButton setOnClickListener onClick view = " + view);
 						webViewDialog.dismiss();				
+						mWebView.destroy();
 						webViewDialog = null;
 		        	 }            
 		        });
@@ -431,6 +450,9 @@ public class AndroidUtil {
 			_activity.runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
+					// Two calls can both pass the check above before either runs here.
+					if (webViewDialog != null || mAlertDialog != null)
+						return;
 					AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
 					builder.setMessage(msg);
 					builder.setCancelable(false);

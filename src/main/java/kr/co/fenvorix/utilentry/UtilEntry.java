@@ -36,7 +36,7 @@ public class UtilEntry extends UnityPlayerActivity {
 		FrameLayout fl = new FrameLayout(this); // 레이아웃 만들고
 		final EditText txtSms = new EditText(this); // 에디트 텍스트 컨트롤을 생성하고
 		txtSms.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); //여러줄입력
-		txtSms.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES); // 문장 첫 글자 대문자
+		txtSms.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES); // 글자 입력, 여러줄, 문장 첫 글자 대문자
 		txtSms.setHorizontallyScrolling(false); // 가로 스크롤이 비활성화
 		txtSms.setVerticalScrollBarEnabled(true); // 세로 스크롤 활성화
 		txtSms.setGravity(Gravity.CENTER); // 가운데 정렬
@@ -90,10 +90,11 @@ public class UtilEntry extends UnityPlayerActivity {
 		if(isVisible == true)
 		{
 			EditText et = new EditText(_activity);
+			// 창에 붙인 뒤에야 창 토큰이 생기므로 먼저 화면에 올려
+			_activity.setContentView(et);
 			// 시스템 서비스를 가져와 소프트 키패드를 강제로 표시
 			InputMethodManager inputMethodManager  = (InputMethodManager)_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			  inputMethodManager.toggleSoftInputFromWindow(et.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
-			_activity.setContentView(et);
 		}
 	}
 	

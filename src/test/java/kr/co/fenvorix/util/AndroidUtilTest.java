@@ -73,6 +73,8 @@ public class AndroidUtilTest {
 		assertSame(first, ShadowDialog.getLatestDialog());
 		AndroidUtil.HideDialog(activity);
 		assertFalse(first.isShowing());
+		// The ignored second ShowDialog's HideDialog.
+		AndroidUtil.HideDialog(activity);
 		AndroidUtil.ShowDialog(activity, "Again", "Again");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(ShadowDialog.getLatestDialog() != first);
@@ -107,6 +109,10 @@ public class AndroidUtilTest {
 	public void phoneNumberIsZeroAndLastTenDigits() {
 		shadowOf(telephony()).setLine1Number("+821012345678");
 		assertEquals("01012345678", AndroidUtil.getPhoneNumber(activity));
+		shadowOf(telephony()).setLine1Number("12345678");
+		assertEquals("012345678", AndroidUtil.getPhoneNumber(activity));
+		shadowOf(telephony()).setLine1Number(null);
+		assertNull(AndroidUtil.getPhoneNumber(activity));
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilEntryTest {
-	private final UtilEntry activity = Robolectric.buildActivity(UtilEntry.class).setup().get();
+	private final UtilEntry activity = Robolectric.buildActivity(UtilEntry.class).setup().windowFocusChanged(true).get();
 
 	private static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
@@ -59,5 +61,6 @@ public class UtilEntryTest {
 		assertEquals(0, content.getChildCount());
 		UtilEntry.SetVisibleWebView(activity, true);
 		assertTrue(content.getChildAt(0) instanceof EditText);
+		assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 	}
 }
