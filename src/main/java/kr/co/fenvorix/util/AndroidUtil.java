@@ -100,8 +100,8 @@ public class AndroidUtil {
 	
 	public static String  getLocalCode(Activity   activity){
 		PrintDebug("Version v1.121220_1");
-		Locale local = activity.getResources().getConfiguration().locale;
-		return local.getLanguage();
+		Locale locale = activity.getResources().getConfiguration().locale;
+		return locale.getLanguage();
 	}
 	
 	public static String getMACWifi(Activity   activity){
@@ -116,8 +116,8 @@ public class AndroidUtil {
 	
 	public static String getPhoneNumber(Activity   activity)
 	{
-		TelephonyManager systemService = (TelephonyManager)activity.getSystemService("phone");
-		String strPhoneNumber=systemService.getLine1Number();
+		TelephonyManager tm = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+		String strPhoneNumber=tm.getLine1Number();
 		// No number on the SIM comes back as it is.
 		if (strPhoneNumber == null || strPhoneNumber.length() == 0)
 			return strPhoneNumber;
@@ -178,7 +178,6 @@ public class AndroidUtil {
 			
 			BufferedInputStream bis=new BufferedInputStream(conn.getInputStream());
 			Bitmap bm=BitmapFactory.decodeStream(bis);
-			bs = null;      
 			ByteArrayOutputStream baos=new ByteArrayOutputStream();
 			     
 			if(bm.compress(CompressFormat.PNG,100,baos)){  
@@ -232,12 +231,12 @@ public class AndroidUtil {
 		float lineH = descent - ascent;		
 		
 		Paint paintOut = new Paint();
-		float strWidth = (float)paint.measureText(text);
+		float strWidth = paint.measureText(text);
 		if(outLine > 0)
 		{
 			paintOut.setTextSize(font_size); 				
 			paintOut.setAntiAlias(true);
-			paintOut.setColor(0xff000000);
+			paintOut.setColor(Color.BLACK);
 			paintOut.setTypeface(Typeface.DEFAULT_BOLD);
 			paintOut.setStyle(Paint.Style.STROKE);
 			paintOut.setStrokeWidth(4);
@@ -356,9 +355,9 @@ public class AndroidUtil {
 				webSettings.setSaveFormData(false); 
 				webSettings.setJavaScriptEnabled(true); 	
 				
-	        	FrameLayout.LayoutParams paramss = new FrameLayout.LayoutParams(width, height);
-    			paramss.topMargin = 0;
-    			paramss.leftMargin = 0;
+	        	FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(width, height);
+    			webViewParams.topMargin = 0;
+    			webViewParams.leftMargin = 0;
     				
                 mWebView.loadUrl(url);
                 mWebView.setWebViewClient(new WebViewClient() {
@@ -371,7 +370,7 @@ public class AndroidUtil {
                    }
                 });
 				
-                mWebView.setLayoutParams(paramss);
+                mWebView.setLayoutParams(webViewParams);
                 
 				webViewDialog = new Dialog(_activity)
 				{
@@ -418,10 +417,10 @@ public class AndroidUtil {
 		        }
 		        
 		        closeButton.setBackgroundResource(resId);
-		        FrameLayout.LayoutParams Btnparamss = new FrameLayout.LayoutParams(btnWid, btnHei);
-				Btnparamss.topMargin = 0;
+		        FrameLayout.LayoutParams btnParams = new FrameLayout.LayoutParams(btnWid, btnHei);
+				btnParams.topMargin = 0;
 				// Places the button at the WebView's top-right corner.
-				Btnparamss.leftMargin = width-btnWid;
+				btnParams.leftMargin = width-btnWid;
 										
 				closeButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View view) {        				
@@ -433,8 +432,8 @@ public class AndroidUtil {
 		        });
 				
 				PrintDebug("closeButton Create End");
-				webViewDialog.addContentView(AndroidUtil.mWebView, paramss);
-				webViewDialog.addContentView(closeButton, Btnparamss);
+				webViewDialog.addContentView(AndroidUtil.mWebView, webViewParams);
+				webViewDialog.addContentView(closeButton, btnParams);
 				webViewDialog.setCanceledOnTouchOutside(false);
 				webViewDialog.show();
 			}          			
