@@ -34,22 +34,21 @@ public class UtilEntry extends UnityPlayerActivity {
 	 */
 	public void CreatText() {
 		FrameLayout fl = new FrameLayout(this); // 레이아웃 만들고
-		final EditText txtSms = new EditText(this); // 에디트 텍스트 컨트롤을 생성하고
-		txtSms.setRawInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE); //여러줄입력
-		txtSms.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES); // 글자 입력, 여러줄, 문장 첫 글자 대문자
-		txtSms.setHorizontallyScrolling(false); // 가로 스크롤이 비활성화
-		txtSms.setVerticalScrollBarEnabled(true); // 세로 스크롤 활성화
-		txtSms.setGravity(Gravity.CENTER); // 가운데 정렬
+		final EditText txtInput = new EditText(this); // 에디트 텍스트 컨트롤을 생성하고
+		txtInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES); // 글자 입력, 여러줄, 문장 첫 글자 대문자
+		txtInput.setHorizontallyScrolling(false); // 가로 스크롤이 비활성화
+		txtInput.setVerticalScrollBarEnabled(true); // 세로 스크롤 활성화
+		txtInput.setGravity(Gravity.CENTER); // 가운데 정렬
 		// Stops the keyboard from taking over the screen in landscape, so the dialog's field stays
 		// in view.
-		txtSms.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		txtInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// 위에서 만든 텍스트 컨트롤을 레이아웃에 올리시켜
-		fl.addView(txtSms, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-		txtSms.setFocusable(true);
+		fl.addView(txtInput, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		txtInput.setFocusable(true);
 		// Focusable-in-touch-mode is needed for requestFocus to succeed while the device is in
 		// touch mode.
-		txtSms.setFocusableInTouchMode(true);
-		txtSms.requestFocus();
+		txtInput.setFocusableInTouchMode(true);
+		txtInput.requestFocus();
 		// 빌더를 만들고
 		// fl을 표시하도록 해
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -73,14 +72,14 @@ public class UtilEntry extends UnityPlayerActivity {
 		mAlertDlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			   // 문자열이 비어있는지 확인해
-			   if(txtSms.getText().toString().length() != 0) {
+			   if(txtInput.getText().toString().length() != 0) {
 			     // 현재 다이얼로그가 사라지도록 해
 			     mAlertDlg.dismiss();
 			   }
 			}
 		});
 		// Focus is requested again once the dialog window exists and the field is attached.
-		txtSms.requestFocus();
+		txtInput.requestFocus();
 	}
 	
 	/**
